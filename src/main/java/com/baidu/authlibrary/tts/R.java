@@ -1,0 +1,5 @@
+package com.baidu.authlibrary.tts;
+
+public final class R {
+    private R() {}
+}

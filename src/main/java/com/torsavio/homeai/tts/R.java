@@ -1,0 +1,6 @@
+package com.torsavio.homeai.tts;
+
+public final class R {
+	private R() {
+	}
+}
