@@ -82,8 +82,9 @@ public class HomeAiTtsModule extends UniModule implements SpeechSynthesizerListe
             synthesizer.stop();
         }
         // Clearing the callback keeps a late PLAY_FINISH or error from the stopped utterance from
-        // being reported.
+        // being reported. The stopped utterance may send no PLAY_FINISH, so speaking ends here.
         currentSpeakCallback = null;
+        speaking = false;
         clearPending();
         invokeSuccess(callback);
     }
