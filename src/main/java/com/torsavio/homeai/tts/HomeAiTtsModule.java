@@ -32,6 +32,8 @@ public class HomeAiTtsModule extends UniModule implements SpeechSynthesizerListe
 
     private volatile boolean speaking = false;
     private UniJSCallback currentSpeakCallback;
+    // Counts utterances, so that a stopped or replaced utterance's late events are dropped.
+    private volatile int utterance = 0;
 
     private String pendingText;
     private UniJSCallback pendingCallback;
@@ -81,8 +83,9 @@ public class HomeAiTtsModule extends UniModule implements SpeechSynthesizerListe
         if (synthesizer != null) {
             synthesizer.stop();
         }
-        // Clearing the callback keeps a late PLAY_FINISH or error from the stopped utterance from
-        // being reported. The stopped utterance may send no PLAY_FINISH, so speaking ends here.
+        // Clearing the callback and counting on keeps a late PLAY_START, PLAY_FINISH or error from
+        // the stopped utterance from acting. It may send no PLAY_FINISH, so speaking ends here.
+        utterance++;
         currentSpeakCallback = null;
         speaking = false;
         clearPending();
@@ -125,8 +128,14 @@ public class HomeAiTtsModule extends UniModule implements SpeechSynthesizerListe
         }
         // The synthesizer may call this listener off the UI thread, so state changes are moved to
         // the UI thread where the JS methods run. With no Activity the event is dropped and the
-        // speak callback is never invoked.
-        activity.runOnUiThread(() -> handleSynthesizeResponse(type, response));
+        // speak callback is never invoked. An event of an utterance since stopped or replaced is
+        // dropped there.
+        int current = utterance;
+        activity.runOnUiThread(() -> {
+            if (current == utterance) {
+                handleSynthesizeResponse(type, response);
+            }
+        });
     }
 
     private void handleSynthesizeResponse(SynthesizerResponse.SynthesizeType type,
@@ -240,12 +249,14 @@ public class HomeAiTtsModule extends UniModule implements SpeechSynthesizerListe
             return;
         }
 
-        // Storing the new callback before stop() replaces the earlier one, so an interrupted
-        // utterance reports nothing. Setting speaking here makes isSpeaking true before PLAY_START
-        // arrives.
+        // Clearing the earlier callback before stop() and counting on after it means an interrupted
+        // utterance reports nothing, and none of its events, raised by stop() or still queued, ends
+        // the new request. Setting speaking here makes isSpeaking true before PLAY_START arrives.
+        currentSpeakCallback = null;
+        synthesizer.stop();
+        utterance++;
         currentSpeakCallback = callback;
         speaking = true;
-        synthesizer.stop();
 
         synthesizer.setParam(SpeechSynthesizer.PARAM_SPEED, String.valueOf(speed));
         synthesizer.setParam(SpeechSynthesizer.PARAM_PITCH, String.valueOf(pitch));

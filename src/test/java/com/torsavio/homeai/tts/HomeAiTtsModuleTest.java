@@ -60,13 +60,27 @@ public class HomeAiTtsModuleTest {
     }
 
     @Test
+    public void anEarlierUtterancesQueuedEventsDoNotEndTheNextSpeak() throws InterruptedException {
+        module.init(keys(), null);
+        Answers first = new Answers();
+        module.speak(text("你"), first);
+        Thread.sleep(300);
+        Answers second = new Answers();
+        module.speak(text("你好"), second);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, second.size());
+        waitFor(() -> second.size() == 1);
+        second.assertCode(0, 0);
+        assertEquals(0, first.size());
+    }
+
+    @Test
     public void stopDropsTheUtterancesCallback() throws InterruptedException {
         module.init(keys(), null);
         Answers speak = new Answers();
         Answers stop = new Answers();
         module.speak(text("你好"), speak);
         Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
         module.stop(stop);
         stop.assertCode(0, 0);
         Thread.sleep(400);
