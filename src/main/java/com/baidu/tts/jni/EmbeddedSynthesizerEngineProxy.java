@@ -152,11 +152,11 @@ public class EmbeddedSynthesizerEngineProxy {
      * support is off, because the fallback is "" and not null.
      */
     public static String getSpeechInfo(String key) {
-        String map = bdTTSGetDatParam(key);
+        String values = bdTTSGetDatParam(key);
         // Null is only passed through here, for the case where the native call itself returns
         // null.
-        if(map != null){
-            return map.replaceAll("\n", ",");
+        if(values != null){
+            return values.replaceAll("\n", ",");
         }
         return null;
     }
@@ -167,8 +167,7 @@ public class EmbeddedSynthesizerEngineProxy {
     public static boolean isSupport() {
         // Compares the fixed literal "online" with "mix", so as written this always returns true
         // and every guarded call reaches the native engine.
-        String online = "online";
-        return !TextUtils.equals("mix", online);
+        return !TextUtils.equals("mix", "online");
     }
     
     /**
