@@ -127,8 +127,8 @@ public class EmbeddedSynthesizerEngine {
         return new ETtsError(0, libraryName + " engine " + md + " suited");
     }
 
-    public synchronized int bdTTSEnginePggInit(String guid, byte[] bs, long md) {
-        return engines.containsKey(md) && !isEmpty(bs) ? 0 : -1;
+    public synchronized int bdTTSEnginePggInit(String guid, byte[] pggBuffer, long md) {
+        return engines.containsKey(md) && !isEmpty(pggBuffer) ? 0 : -1;
     }
 
     public synchronized int bdTTSDomainDataInit(byte[] lpSpeexInputBuffer, long md) {

@@ -174,8 +174,8 @@ public class EmbeddedSynthesizerEngineProxy {
      * 后处理
      */
     public int bdTTSDoPostProcess(long md, byte[] wavInputBuffer, byte[] mp3OutputBuffer, boolean isRealTime) {
-        // md is the engine handle passed through to the native engine. The mp3 output buffer is
-        // passed straight to native code.
+        // md is the post-processor handle that bdTTSInitPostProcesser gave, passed through to the
+        // native engine. The mp3 output buffer is passed straight to native code.
         if(isSupport()){
             return mEngine.bdTTSDoPostProcess(md, wavInputBuffer, mp3OutputBuffer, isRealTime);
         }
@@ -208,9 +208,9 @@ public class EmbeddedSynthesizerEngineProxy {
         return null;
     }
     
-    public int bdTTSEnginePggInit(String GUID, byte[] bs, long id) {
+    public int bdTTSEnginePggInit(String GUID, byte[] pggBuffer, long id) {
         if(isSupport()){
-            return mEngine.bdTTSEnginePggInit(GUID, bs, id);
+            return mEngine.bdTTSEnginePggInit(GUID, pggBuffer, id);
         }
         return -1;
     }
